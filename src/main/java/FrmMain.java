@@ -1,10 +1,10 @@
 import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
+import com.sun.jna.Library;
 import com.sun.jna.Memory;
 import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 import com.sun.jna.WString;
-import com.sun.jna.win32.StdCallLibrary;
 
 import java.awt.CardLayout;
 import java.awt.Dimension;
@@ -467,7 +467,7 @@ public class FrmMain {
     }
 
 
-    public interface User32 extends StdCallLibrary {
+    public interface User32 extends Library {
         User32 INSTANCE = (User32) Native.loadLibrary("user32",
                 User32.class);
         int FindWindowW(WString lpClassName, WString lpWindowName);

@@ -1,14 +1,15 @@
+import com.sun.jna.Callback;
+import com.sun.jna.Library;
 import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 import com.sun.jna.Structure;
 import com.sun.jna.WString;
-import com.sun.jna.win32.StdCallLibrary;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 import java.util.List;
 
-public interface McControl extends StdCallLibrary {
+public interface McControl extends Library {
 	// 加载动态库  
 	McControl INSTANCE = (McControl) Native.loadLibrary("McControl.dll", McControl.class);
 	  
@@ -26,18 +27,18 @@ public interface McControl extends StdCallLibrary {
 	
 
 	/** Callback signature for mcListenComData */
-	public interface ComEventListener extends StdCallCallback {
+	public interface ComEventListener extends Callback {
 	    void onRecvComData(int boxid, Pointer pData, int dwLen, int dwTotal);
 	}
 	
 	/** Callback signature for mcGetScreenShot */
-	public interface ShotDataListener extends StdCallCallback {
+	public interface ShotDataListener extends Callback {
 	    void onRecvScreenShot(int boxid, int nMode, int nDataNum);
 	}
 	
 	
 	/* * 通用接口 */
-	public static interface McEventListener extends StdCallCallback {
+	public static interface McEventListener extends Callback {
 		/**
 		 * A JNA callback object must stay strongly referenced for as long as native code may call
 		 * it, or garbage collection can free its native stub.

@@ -651,7 +651,7 @@ public class FrmMain {
      // 获取单纯文件名
     String getFileName(String filePath)
     {
-        String fileName = filePath.substring(filePath.lastIndexOf("\\") + 1);
+        String fileName = filePath.substring(Math.max(filePath.lastIndexOf("\\"), filePath.lastIndexOf("/")) + 1);
         return fileName;
     }
     void playMP3()

@@ -130,6 +130,7 @@ public class McBox {
             BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = image.createGraphics();
             g.setColor(Color.WHITE);
+            g.setFont(g.getFont().deriveFont(24f));
             int y = 40;
             for (String text : texts.values()) {
                 g.drawString(text, 20, y);

@@ -25,7 +25,7 @@ class Ui {
 
     static {
         try {
-            TMP = Files.createTempDirectory("mc").toFile();
+            TMP = Files.createTempDirectory(new File("target").toPath(), "ui").toFile();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

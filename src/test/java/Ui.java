@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -121,7 +122,8 @@ class Ui {
     static void connect(String ip) {
         type("ip1", ip);
         click("btnConnect");
-        waitFor(ip + " listed", () -> rows().stream().anyMatch(r -> r.endsWith(" " + ip + " 在线")));
+        waitFor(ip + " listed", () -> rows().stream().anyMatch(r -> r.endsWith(" " + ip + " 在线"))
+                && ((JList<?>) field("list1")).getSelectedIndex() >= 0);
     }
 
     /** the player box stand-in, run as the README runs it */

@@ -436,13 +436,16 @@ static void wput(wchar_t *to, size_t len, const char *s)
     free(w);
 }
 
+typedef struct { char ip[64]; int port; } Address;
+
 /* connects to a box, then hands on what it sends until the connection ends */
 static void *connection(void *arg)
 {
-    char *ip = arg, cmd[16], *name, *mcv;
+    Address *to = arg;
+    char *ip = to->ip, cmd[16], *name, *mcv;
     unsigned char *data = NULL;
-    int port = *(int *)(ip + 64), len;
-    struct sockaddr_in a = {.sin_family = AF_INET, .sin_port = htons(port)};
+    int len;
+    struct sockaddr_in a = {.sin_family = AF_INET, .sin_port = htons(to->port)};
     int fd = socket(AF_INET, SOCK_STREAM, 0);
     Box *b = NULL;
     if (inet_pton(AF_INET, ip, &a.sin_addr) == 1 && connect(fd, (struct sockaddr *)&a, sizeof a) == 0 &&
@@ -507,10 +510,10 @@ static void start(void *(*run)(void *), void *arg)
 
 void mcConnectBox(const char *ip, int port)
 {
-    char *arg = calloc(1, 64 + sizeof port);
-    snprintf(arg, 64, "%s", ip);
-    memcpy(arg + 64, &port, sizeof port);
-    start(connection, arg);
+    Address *to = calloc(1, sizeof *to);
+    snprintf(to->ip, sizeof to->ip, "%s", ip);
+    to->port = port;
+    start(connection, to);
 }
 
 int mcGetBoxInfo(int id, TMcBoxInfo *info)

@@ -57,6 +57,9 @@ static char *u8(const wchar_t *w, size_t max, int path)
     return s;
 }
 
+/* the file's own name in a path */
+static const char *base(const char *path) { return strrchr(path, '/') ? strrchr(path, '/') + 1 : path; }
+
 /* ---------------------------------------------------------------- programs */
 
 typedef struct { char *dir, *name; int width, height; } Mcv;
@@ -297,10 +300,9 @@ int mcSaveMcv(int mcv)
         if (it->text)
             fprintf(f, "  text=%s\n", it->text);
         for (int i = 0; i < it->nfiles; i++) {
-            const char *base = strrchr(it->files[i], '/') ? strrchr(it->files[i], '/') + 1 : it->files[i];
-            snprintf(path, sizeof path, "%s/%s", m->dir, base);
+            snprintf(path, sizeof path, "%s/%s", m->dir, base(it->files[i]));
             ok &= copyfile(it->files[i], path);
-            fprintf(f, "  file=%s\n", base);
+            fprintf(f, "  file=%s\n", base(it->files[i]));
         }
     }
     return fclose(f) == 0 && ok;
@@ -537,6 +539,15 @@ int mcGetBoxInfo(int id, TMcBoxInfo *info)
 /* files to send to a box: each local file kept there as remote */
 typedef struct { Box *box; int n; char *local[MAXFILES], *remote[MAXFILES]; } Upload;
 
+static void upload_free(Upload *u)
+{
+    for (int i = 0; i < u->n; i++) {
+        free(u->local[i]);
+        free(u->remote[i]);
+    }
+    free(u);
+}
+
 static void *sending(void *arg)
 {
     Upload *u = arg;
@@ -559,10 +570,8 @@ static void *sending(void *arg)
         }
         if (f)
             fclose(f);
-        free(u->local[i]);
-        free(u->remote[i]);
     }
-    free(u);
+    upload_free(u);
     return NULL;
 }
 
@@ -572,10 +581,9 @@ static int upload_add(Upload *u, const char *local, const char *folder)
     struct stat st;
     if (u->n == MAXFILES || stat(local, &st) || !S_ISREG(st.st_mode))
         return 0;
-    const char *base = strrchr(local, '/') ? strrchr(local, '/') + 1 : local;
     u->local[u->n] = strdup(local);
-    u->remote[u->n] = malloc(strlen(folder) + strlen(base) + 2);
-    sprintf(u->remote[u->n++], "%s/%s", folder, base);
+    u->remote[u->n] = malloc(strlen(folder) + strlen(base(local)) + 2);
+    sprintf(u->remote[u->n++], "%s/%s", folder, base(local));
     u->box->total += st.st_size;
     return 1;
 }
@@ -586,11 +594,7 @@ static int upload_start(Upload *u, int ok)
         start(sending, u);
         return 1;
     }
-    for (int i = 0; i < u->n; i++) {
-        free(u->local[i]);
-        free(u->remote[i]);
-    }
-    free(u);
+    upload_free(u);
     return 0;
 }
 
@@ -613,7 +617,7 @@ int mcStartSendMcv(int id, const wchar_t *folder, int param)
     DIR *d = u && access(path, R_OK) == 0 ? opendir(dir) : NULL;
     int ok = d != NULL;
     if (d) {
-        char *name = strrchr(dir, '/') ? strrchr(dir, '/') + 1 : dir;
+        const char *name = base(dir);
         for (struct dirent *e; ok && (e = readdir(d));) {
             snprintf(path, sizeof path, "%s/%s", dir, e->d_name);
             struct stat st;

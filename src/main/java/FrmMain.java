@@ -105,7 +105,7 @@ public class FrmMain {
             if(buf == Pointer.NULL)
                 return;
             byte []data = buf.getByteArray(offset, len);
-            frmMain.onRecvComData(boxno, data, offset, len);
+            frmMain.onRecvComData(boxno, data, 0, len);
         }
     };
     static ComListener comListener = new ComListener();
@@ -154,11 +154,11 @@ public class FrmMain {
             @Override
             public void windowOpened(WindowEvent e) {}
             @Override
-            public void windowClosing(WindowEvent e) {}
-            @Override
-            public void windowClosed(WindowEvent e) {
+            public void windowClosing(WindowEvent e) {
                 McControl.INSTANCE.mcClose();
             }
+            @Override
+            public void windowClosed(WindowEvent e) {}
 
             @Override
             public void windowIconified(WindowEvent e) {}
@@ -548,7 +548,7 @@ public class FrmMain {
             sbuf[3 * i + 1] = x2c(buf[i + offset] & 0x0f);
             sbuf[3 * i + 2] = ' ';
         }
-        return new String(sbuf);
+        return new String(sbuf, 0, len * 3);
     }
 
     void onRecvComData(int boxno, byte []buf,int offset, int len)
@@ -581,6 +581,8 @@ public class FrmMain {
             if( (i < slen - 2) && (s.charAt(i + 2) != ' '))
                 return -2;
             c1 = c2x(s.charAt(i)); c2 = c2x(s.charAt(i + 1));
+            if(c1 < 0 || c2 < 0)
+                return -2;
             d[k] = (byte) ((c1 << 4) + c2);
             k =  k + 1;
         }

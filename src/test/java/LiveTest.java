@@ -1,3 +1,4 @@
+import com.sun.jna.Memory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +62,10 @@ public class LiveTest {
         Ui.click("btnSendCom");
         Ui.sleep(1000);
         assertEquals(1, count(Ui.log(), "recv com"));
+        Memory packet = new Memory(6);
+        packet.write(0, new byte[]{'C', 'O', 'M', '\n', 0x12, 0x34}, 0, 6);
+        new FrmMain.ComListener().onRecvComData(1, packet, 4, 2);
+        assertTrue(Ui.log().contains("recv com len=2\n12 34 "));
     }
 
     @Test

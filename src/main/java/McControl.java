@@ -28,12 +28,12 @@ public interface McControl extends Library {
 
 	/** Callback signature for mcListenComData */
 	public interface ComEventListener extends Callback {
-	    void onRecvComData(int boxid, Pointer pData, int dwLen, int dwTotal);
+	    void onRecvComData(int boxid, Pointer pData, int dwOffset, int dwLen);
 	}
 	
 	/** Callback signature for mcGetScreenShot */
 	public interface ShotDataListener extends Callback {
-	    void onRecvScreenShot(int boxid, int nMode, int nDataNum);
+	    void onRecvScreenShot(int boxid, int nDataLen, int nFormat);
 	}
 	
 	
@@ -43,7 +43,7 @@ public interface McControl extends Library {
 		 * A JNA callback object must stay strongly referenced for as long as native code may call
 		 * it, or garbage collection can free its native stub.
 		 */
-		boolean onMcEvent(int nEventID, int nVal1, int nVal2, int nVal3);
+		boolean onMcEvent(int nEventID, int nBoxID, int nVal2, int nVal3);
 	}
 	
 	/**
@@ -158,7 +158,7 @@ public interface McControl extends Library {
 	};
 	
 	/* 创建一个节目提供ID号.使用完毕之后需要mcSaveMcv()也可以放弃此节目　*/ 
-	int mcCreateMcv(WString szMcvName, WString szFilePath, int width, int height,  boolean bEditable, boolean bForce);
+	int mcCreateMcv(WString szFilePath, WString szMcvName, int width, int height,  boolean bEditable, boolean bForce);
 	
 	/* 设置当前节目,必须在程序初始时调用一次. */ 
 	boolean mcSetCurMcv(int mcvID);
@@ -323,7 +323,7 @@ void mcGetDefaultImg(TMcImage info);
 
 int mcAddImageBox( int pageNo,  TMcImage imagebox );
 
-int mcAddImageFile( int pageNo,  WString szFileName );
+int mcAddImageFile( int imageID,  WString szFileName );
 
 
 
@@ -351,7 +351,7 @@ void mcGetDefaultVideo(TMcVideo info);
 /* 向节目中添加一个实时视频区域(返回：实时视频区ID号) */
 int mcAddVideoBox( int pageNo,  TMcVideo videobox );
 
-int mcAddVideoFile( int pageNo,  WString szFileName,  int nParam );
+int mcAddVideoFile( int videoID,  WString szFileName,  int nParam );
 	 
 	
 
@@ -456,9 +456,9 @@ int mcAddNoticeBox(int pageNo, TMcNotice noticeinfo );
 *
 * 启动保存制作的节目到硬盘,以自动发布
 */
-boolean mcStartSendMcv(int mcvID,WString szMcvPath, int param2);
+boolean mcStartSendMcv(int BoxID,WString szMcvPath, int param2);
 
- int mcGetUploadProgress(int taskID);
+ int mcGetUploadProgress(int BoxID);
  
  /* 中止当前上传到硬盘的发送任务操作 */
  boolean mcStopUpload(int taskID );
@@ -467,7 +467,7 @@ boolean mcStartSendMcv(int mcvID,WString szMcvPath, int param2);
  /* for HDMI */
  
  /* 发送节目前应先调用此函数，用于创建或选择显示窗口 */
-boolean  mcDisplayInit(int left,int top,int width);
+boolean  mcDisplayInit(int hWnd,int bkColor,int reserve);
 
 /* 显示或隐藏窗口，设置窗口位置 */
 void mcDisplayShow( int flag, boolean bidle );
@@ -479,14 +479,14 @@ void mcDisplayStop();
 void mcDisplayResize();
 
  /* 发送单条文本到硬盘，发送之前确保显示窗口影藏或不影响播放显示，发送的文本在当前节目之内每一帧都播放，用此功能可以制作滚动，跳动，闪烁，旋转等文字效果 */
-boolean mcSendSingleText( int BoxID, int PageID, WString Text, WString CaptionName, int BorderWidth );
+boolean mcSendSingleText( int BoxID, int PageID, WString CaptionName, WString Text, int BorderWidth );
 /* 接收硬件回发数据 */
 	boolean mcListenComData(int BoxID,  ComEventListener listener );
 	void mcCloseComData(int BoxID );
 
 
 /* 		发送自定义数据包 			*/
-boolean mcSendComData( int BoxID, Pointer pData, int dwLen, int dwTotal);
+boolean mcSendComData( int BoxID, Pointer pData, int dwOffset, int dwLen);
 
 
 boolean mcClearSendFile(int boxID );
@@ -494,7 +494,7 @@ boolean mcClearSendFile(int boxID );
 boolean mcAddSendFile(int BoxID,WString szFanme);
 boolean mcStartSendFile(int BoxID,WString szFanme);
 
-boolean mcPlaySound(int Mode,WString szFileName,int volume);
+boolean mcPlaySound(int BoxID,WString szFileName,int volume);
 
 
 
@@ -505,7 +505,7 @@ boolean mcPPKeyStop();
 
 
 boolean mcGetScreenShot(int BoxID, ShotDataListener listener);
-boolean mcGetShotData(int nDataNo,Pointer pData,int dwDataLen);
+boolean mcGetShotData(int BoxID,Pointer pData,int dwDataLen);
 
 /* ////////////////////////////////////////////////
 *
@@ -514,6 +514,6 @@ boolean mcGetShotData(int nDataNo,Pointer pData,int dwDataLen);
 */
 boolean mcTxt2Rtf(WString szFileName, WString szSaveName, int nCharSet,WString szFontFace, boolean bBold, int nFontSize,WString szRefPath);
 
-int mcAddNoticeRTF(int PageID, WString szFileName,int left,int top,int width,int height,int borderwidth, int bordercolor);
+int mcAddNoticeRTF(int NoticeID, WString szFileName,int left,int top,int width,int height,int borderwidth, int bordercolor);
 				
 }

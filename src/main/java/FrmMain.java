@@ -230,7 +230,7 @@ public class FrmMain {
     int GetRow(int boxno)
     {
         for(int i = 0; i < m_idlist.size(); i++){
-            if(m_idlist.get((i)) == boxno)
+            if(m_idlist.get(i) == boxno)
                 return i;
         }
         return -1;
@@ -245,7 +245,7 @@ public class FrmMain {
         srem = bf.getName() + " " + bf.getIP();
         switch (event)
         {
-            case 100: //连接上线
+            case McControl.MCEVENT_CONNECT: //连接上线
                 ps("有连接:" + srem);
                 idx = GetRow(boxno);
                 if(idx < 0){
@@ -258,7 +258,7 @@ public class FrmMain {
                 if(list1.getSelectedIndex() < 0)
                     list1.setSelectedIndex(0);
                 break;
-            case 101: //连接中断
+            case McControl.MCEVENT_DISCONNECT: //连接中断
                 ps("连接中断:" + srem);
                 idx = GetRow(boxno);
                 if(idx >= 0){
@@ -468,7 +468,7 @@ public class FrmMain {
 
 
     public interface User32 extends Library {
-        User32 INSTANCE = (User32) Native.loadLibrary("user32",
+        User32 INSTANCE = Native.loadLibrary("user32",
                 User32.class);
         int FindWindowW(WString lpClassName, WString lpWindowName);
     }
@@ -525,16 +525,16 @@ public class FrmMain {
     char x2c(int x)
     {
         x %= 16;
-        return (char) ((x < 10) ? (x + 48) : (x - 10 + 65));
+        return (char) ((x < 10) ? (x + '0') : (x - 10 + 'A'));
     }
     int c2x(char c)
     {
         if((c >= '0') && (c <= '9'))
-            return (c - 48);
+            return (c - '0');
         else if((c >= 'a') && (c <= 'f'))
-            return (c - 97) + 10;
+            return (c - 'a') + 10;
         else if((c >= 'A') && (c <= 'F'))
-            return (c - 65) + 10;
+            return (c - 'A') + 10;
         else
             return -1;
     }
@@ -572,7 +572,6 @@ public class FrmMain {
             if(slen % 3 != 2) // 3倍数-1
                 return -1;
         }
-        byte []d = buf;
         int k= 0;
         for(i = 0; i < slen; i += 3)
         {
@@ -583,7 +582,7 @@ public class FrmMain {
             c1 = c2x(s.charAt(i)); c2 = c2x(s.charAt(i + 1));
             if(c1 < 0 || c2 < 0)
                 return -2;
-            d[k] = (byte) ((c1 << 4) + c2);
+            buf[k] = (byte) ((c1 << 4) + c2);
             k =  k + 1;
         }
         return k;
@@ -666,9 +665,9 @@ public class FrmMain {
         // 需指定盒上的mp3目录和文件名
         String filename = getFileName(m_curSoundFile);
 
-        String m_destfile = "user/" + filename;
+        String destfile = "user/" + filename;
 
-        mc.mcPlaySound(boxno, new WString(m_destfile), 1);
+        mc.mcPlaySound(boxno, new WString(destfile), 1);
     }
 
     void openPP(String sfile)

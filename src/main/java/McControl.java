@@ -11,7 +11,7 @@ import java.util.List;
 
 public interface McControl extends Library {
 	// 加载动态库  
-	McControl INSTANCE = (McControl) Native.loadLibrary("McControl.dll", McControl.class);
+	McControl INSTANCE = Native.loadLibrary("McControl.dll", McControl.class);
 	  
 	/**
 	 * These are the values expected as nEventID in McEventListener.onMcEvent.
@@ -218,10 +218,10 @@ public TMcText(){
 	borderwidth = 0; // * 框架大小: 像素数 */
 	alignx = 1; // * 对齐方式: 0:左 1;中 2:右  */
 	drawmode = 1; // * 位图显示方式: 像素点 1:点阵display2X  */
-	// 16777215 is 0xFFFFFF, the same value getColor(255, 255, 255) returns.
-	fontcolor = 16777215;
+	// White, the same value getColor(255, 255, 255) returns.
+	fontcolor = 0xFFFFFF;
 	alpha = 0;
-	animode = 0; // TMcTxtAniMode.ani_TxtNull
+	animode = TMcTxtAniMode.ani_TxtNull.ordinal();
 	fontname = new char[20];
 }
 public char[] name = new char[40]; /* * 数据文件名称  */
@@ -304,7 +304,7 @@ int mcAddSingleText(  int pageNo,  WString szTxt,  int showtype, TMcText txtbox 
 	public int  borderwidth;     /* * 框架大小  */
 	public int  bordercolor;     /* *颜色  */
 	public int  scaleType = 1;
-	public int  animode = 0;
+	public int  animode = TMcAniMode.ani_Null.ordinal();
 	public int  speedLevel = 2;
 	public int  playtime = 5;
 	public int  backcolor = 0;
